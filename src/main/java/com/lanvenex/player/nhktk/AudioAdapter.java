@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -106,6 +107,14 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioAdapter
                 public void onClick(View view) {
 
                     PopupMenu popup = new PopupMenu(context, view);
+                    popup.getMenu().add("Delete");
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            mListener.onSongItemDeleteClicked(getAdapterPosition());
+                            return true;
+                        }
+                    });
                     popup.show();
                 }
             });

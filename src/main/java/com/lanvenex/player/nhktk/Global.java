@@ -103,7 +103,7 @@ public class Global {
         long diffHours = hours % 24;
 
         MINUTE_DIF = diffMinutes;
-        if (MINUTE_DIF >= DEFAULT_TIME_CLICK) {
+        if (minutes >= DEFAULT_TIME_CLICK) {
             ads = true;
         }
         System.out.printf(

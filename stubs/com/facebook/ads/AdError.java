@@ -1,0 +1,6 @@
+// Stand-in for the Audience Network SDK (its code loads from a dex file at run time, which the
+// JVM cannot do; ad services are not rebuilt): no network and no real ads. A load error; this stand-in's loads never fail.
+package com.facebook.ads;
+
+public class AdError {
+}
