@@ -67,9 +67,7 @@ public abstract class AppTestBase {
         Global.DEFAULT_TIME_CLICK = 5;
         Global.COUNT_ALL_CLICK = 0;
         Global.lastDateAds = null;
-        Field cached = Advertisement.class.getDeclaredField("mInterstitialAd");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        dropCachedAd();
         background = Executors.newSingleThreadExecutor();
         ShadowPausedAsyncTask.overrideExecutor(background);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(10000, 0));
@@ -95,6 +93,13 @@ public abstract class AppTestBase {
             s.append(",\"").append(id).append("\":\"").append(pkg).append(':').append(id).append('"');
         }
         return s.append('}').toString();
+    }
+
+    /** Drops Advertisement's cached interstitial, as a new process starts without one. */
+    static void dropCachedAd() throws Exception {
+        Field cached = Advertisement.class.getDeclaredField("mInterstitialAd");
+        cached.setAccessible(true);
+        cached.set(null, null);
     }
 
     /** Offline: no active network, and the config server is down. */

@@ -199,9 +199,7 @@ public class SongsTest extends AppTestBase {
     @Test
     public void songTapPlaysAtOnceWhenNoAdIsLoaded() throws Exception {
         MainActivity songs = adSongs(3, 2);
-        java.lang.reflect.Field cached = Advertisement.class.getDeclaredField("mInterstitialAd");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        dropCachedAd();
         assertPlaysAtOnce(songs, 4);
         assertFalse(Advertisement.getInterstitialAdTest(songs).isLoaded());
     }
