@@ -2,6 +2,8 @@ package com.lanvenex.player.nhktk;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.LinearLayout;
 
@@ -185,8 +187,13 @@ public class Advertisement {
                             super.onAdFailedToLoad(i);
                             Log.d(TAG, "onAdFailedToLoad with error: " + i);
 
-                            // A failed load immediately requests another ad on the same instance.
-                            mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                            // A failed load requests another ad on the same instance a minute later.
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mInterstitialAd.loadAd(new AdRequest.Builder().build());
+                                }
+                            }, 60000);
 
                         }
                     });

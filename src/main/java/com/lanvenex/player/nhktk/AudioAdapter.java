@@ -34,12 +34,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioAdapter
     private int positionCLick = -1;
 
     /**
-     * These three are static, so every adapter instance shares them. The most recent constructor
-     * call sets context and playerActivity, and the most recent setOnItemClickListener call wins.
+     * Each adapter keeps its own, so they go with the activity that built it.
      */
-    private static Context context;
-    private static RelativeLayout playerActivity;
-    private static OnItemClickListener mListener;
+    private Context context;
+    private RelativeLayout playerActivity;
+    private OnItemClickListener mListener;
 
     public AudioAdapter(Context context, List<JcAudio> jcAudioList, RelativeLayout relativeLayout) {
         this.jcAudioList = jcAudioList;
@@ -83,7 +82,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioAdapter
         return jcAudioList == null ? 0 : jcAudioList.size();
     }
 
-    static class AudioAdapterViewHolder extends RecyclerView.ViewHolder {
+    class AudioAdapterViewHolder extends RecyclerView.ViewHolder {
         private final TextView tvurl;
         private final TextView audioTitle;
         private final ImageView btnOpsi;

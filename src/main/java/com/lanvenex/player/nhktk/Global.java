@@ -246,6 +246,8 @@ public class Global {
                     str = reader.readLine();
                     data = data + str;
                 }
+                reader.close();
+                urlConnection.disconnect();
                 try {
 
                     JSONObject jsonObj = new JSONObject(data);
@@ -323,8 +325,8 @@ public class Global {
             AsyncFetch asyncFetch = new AsyncFetch();
             asyncFetch.execute();
 
-            // The banner is requested after a fixed 1.5 s rather than when the fetch completes, so
-            // it uses whatever MAIN_AD_BANNER holds at that moment.
+            // The banner is requested 1.5 s on, and then only once the fetch has finished, so it
+            // uses the fetched MAIN_AD_BANNER; until then the timer starts again.
             new CountDownTimer(1500, 1500) {
 
                 public void onTick(long millisUntilFinished) {
@@ -332,6 +334,10 @@ public class Global {
                 }
 
                 public void onFinish() {
+                    if (asyncFetch.getStatus() != AsyncTask.Status.FINISHED) {
+                        start();
+                        return;
+                    }
                     Advertisement.ViewBanner(ctx, adContainerView);
                 }
             }.start();
@@ -362,6 +368,8 @@ public class Global {
                     str = reader.readLine();
                     data = data + str;
                 }
+                reader.close();
+                urlConnection.disconnect();
                 try {
 
                     JSONObject jsonObj = new JSONObject(data);
@@ -441,6 +449,8 @@ public class Global {
                         // instance can execute once.
                         data = data + str;
                     }
+                    reader.close();
+                    urlConnection.disconnect();
                     try {
 
                         JSONObject jsonObj = new JSONObject(data);

@@ -423,6 +423,8 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
                     line = bufferedReader.readLine();
                     data = data + line;
                 }
+                bufferedReader.close();
+                httpURLConnection.disconnect();
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     JSONArray jsonArray = jsonObject.getJSONArray(Global.JSON_ARRAY_NAME);

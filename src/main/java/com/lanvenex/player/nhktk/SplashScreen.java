@@ -199,6 +199,8 @@ public class SplashScreen extends AppCompatActivity {
                     line = bufferedReader.readLine();
                     data = data + line;
                 }
+                bufferedReader.close();
+                urlConnection.disconnect();
 
                 try {
                     JSONObject root = new JSONObject(data);

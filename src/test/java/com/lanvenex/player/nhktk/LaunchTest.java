@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -132,6 +133,23 @@ public class LaunchTest extends AppTestBase {
         row(songs, 0).performClick();
         finishBackground();
         assertTrue(Global.CONFIG_READ);
+        idleFor(1500);
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void songTapWaitsForASlowFetchBeforeTheBanner() throws Exception {
+        setOnline(false);
+        MainActivity songs = songs();
+        LinearLayout banner = songs.findViewById(R.id.ladView);
+        setOnline(true);
+        CountDownLatch slow = new CountDownLatch(1);
+        background.submit(() -> { slow.await(); return null; });
+        row(songs, 0).performClick();
+        idleFor(1500);
+        assertEquals(0, banner.getChildCount());
+        slow.countDown();
+        finishBackground();
         idleFor(1500);
         assertEquals(1, banner.getChildCount());
     }

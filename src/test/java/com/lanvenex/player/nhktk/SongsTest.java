@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.jean.jcplayer.view.JcPlayerView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Date;
 import java.util.List;
@@ -202,6 +204,19 @@ public class SongsTest extends AppTestBase {
         dropCachedAd();
         assertPlaysAtOnce(songs, 4);
         assertFalse(Advertisement.getInterstitialAdTest(songs).isLoaded());
+    }
+
+    @Test
+    public void aFailedInterstitialLoadIsRetriedAMinuteLaterNotAtOnce() throws Exception {
+        Global.CONFIG_READ = true;
+        Global.MAIN_AD_INTER = "inter";
+        setOnline(false);
+        InterstitialAd ad = Advertisement.getInterstitialAdTest(app);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the load fails
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+        setOnline(true);
+        idleFor(60_000);
+        assertTrue(ad.isLoaded());
     }
 
     @Test
