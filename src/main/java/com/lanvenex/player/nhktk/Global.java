@@ -31,15 +31,15 @@ public class Global {
     private static final String TAG = "Global";
     public static boolean FIRST_OPEN = false;
 
-    // TODO konfiguras APP Prod/Dev
+    // konfiguras APP Prod/Dev
     public static boolean APP_LIVE = false;
     public static boolean USE_ADS = false;
 
 
-    //TODO banner
+    // banner
     public static boolean BANNER_LOAD = false;
 
-    //TODO JSON
+    // JSON
     public static String JSON_ARRAY_NAME = "LANVENEX";
     public static String MY_PREFERENCES = "LANVENEX_PREVEREN";
     /**
@@ -60,7 +60,7 @@ public class Global {
     public static String MOVE_STATUS = "0";
     public static String MOVE_LINK = "";
 
-    //TODO ADS
+    // ADS
     public static boolean ADS_LOADED = false;
     public static String MAIN_AD_INTER = ""; // Interstitial ID
     public static String MAIN_AD_BANNER = ""; // Banner ID
@@ -86,7 +86,7 @@ public class Global {
      */
     public static String URI_FIREBASE = "https://YOUR_PROJECT_ID-default-rtdb.firebaseio.com/.json";
 
-    //TODO RULES load ADS
+    // RULES load ADS
     public static boolean getLoadAds(Date currentDate, Date lastDate) {
         boolean ads = false;
         long MINUTE_DIF;
@@ -167,7 +167,7 @@ public class Global {
                 elapsedHours, elapsedMinutes, elapsedSeconds);
     }
 
-    // TODO SET LAST DATE CLICK
+    // SET LAST DATE CLICK
     public static void setLastDateClick(Date lastDate) {
         // The stored value is epoch milliseconds, and commit() writes it synchronously before
         // returning.
@@ -184,7 +184,7 @@ public class Global {
     }
 
 
-    //TODO RULES First Open
+    // RULES First Open
     public static Boolean getFirstOpen() {
         // Returns false until setFirstOpen has been called once.
         return sharedpreferences.getBoolean("KEY_OPEN_FIRST", false);
@@ -207,7 +207,7 @@ public class Global {
         editor.commit();
     }
 
-    // TODO check APP IS ONLINE
+    // check APP IS ONLINE
     public static boolean checkIsOnline(Context ctx) {
         boolean APP_IS_ONLINE = false;
         NetworkInfo activeNetwork;
@@ -230,7 +230,7 @@ public class Global {
      * thread.
      */
     public static void loadConfigJson() {
-        //TODO LOAD JSON
+        // LOAD JSON
         String readurl = URI_FIREBASE;
         try {
             URL url = new URL(readurl);
@@ -315,7 +315,7 @@ public class Global {
         }
     }
 
-    // TODO FOR MainActivity Load Banner
+    // FOR MainActivity Load Banner
     public static void getLoadConfigOnlineForMainActivity(Context ctx, final LinearLayout adContainerView) {
         if (MAIN_AD_BANNER.isEmpty() &&
                 MAIN_AD_INTER.isEmpty() && !APP_ONLINE
@@ -352,7 +352,7 @@ public class Global {
      * and the same partial-update behaviour.
      */
     static void getJsonConfig() {
-        //TODO LOAD JSON
+        // LOAD JSON
         String readurl = URI_FIREBASE;
         try {
             URL url = new URL(readurl);
@@ -432,7 +432,7 @@ public class Global {
 
         @Override
         protected String doInBackground(String... params) {
-            //TODO LOAD JSON
+            // LOAD JSON
             String readurl = URI_FIREBASE;
             try {
                 URL url = new URL(readurl);
