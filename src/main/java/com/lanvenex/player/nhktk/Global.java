@@ -89,7 +89,6 @@ public class Global {
     // RULES load ADS
     public static boolean getLoadAds(Date currentDate, Date lastDate) {
         boolean ads = false;
-        long MINUTE_DIF;
         // The result is positive only when lastDate is later than currentDate. Otherwise every
         // field comes out zero or negative, and ads stays false.
         long diff = lastDate.getTime() - currentDate.getTime();
@@ -102,15 +101,14 @@ public class Global {
         long diffMinutes = minutes % 60;
         long diffHours = hours % 24;
 
-        MINUTE_DIF = diffMinutes;
         if (minutes >= DEFAULT_TIME_CLICK) {
             ads = true;
         }
         System.out.printf(
                 "%d days, %d hours, %d minutes, %d seconds%n",
                 days,
-                diffHours, MINUTE_DIF, diffSeconds);
-        Log.d(TAG, "Days :" + days + " Hour :" + diffHours + " Minute :" + MINUTE_DIF + " Second :" + diffSeconds );
+                diffHours, diffMinutes, diffSeconds);
+        Log.d(TAG, "Days :" + days + " Hour :" + diffHours + " Minute :" + diffMinutes + " Second :" + diffSeconds );
         return ads;
     }
 
@@ -132,8 +130,7 @@ public class Global {
         long diffMinutes = minutes % 60;
         long diffHours = hours % 24;
 
-        long MINUTE_DIFF = diffMinutes;
-        Log.d(TAG, "Days :" + days + " Hour :" + diffHours + " Minute :" + MINUTE_DIFF + " Second :" + diffSeconds );
+        Log.d(TAG, "Days :" + days + " Hour :" + diffHours + " Minute :" + diffMinutes + " Second :" + diffSeconds );
 
     }
     /**
@@ -171,16 +168,13 @@ public class Global {
     public static void setLastDateClick(Date lastDate) {
         // The stored value is epoch milliseconds, and commit() writes it synchronously before
         // returning.
-        SharedPreferences.Editor editor = sharedpreferences.edit();
         sharedpreferences.edit().putLong("KEY_DATE", lastDate.getTime()).commit();
-        editor.commit();
     }
 
     public static Date getDateClick() {
-        Long time = new Date().getTime();
         // When KEY_DATE was never stored, this returns the current time, so a first comparison
         // against now spans zero.
-        return new Date(sharedpreferences.getLong("KEY_DATE", time));
+        return new Date(sharedpreferences.getLong("KEY_DATE", new Date().getTime()));
     }
 
 
@@ -191,9 +185,7 @@ public class Global {
     }
 
     public static void setFirstOpen() {
-        SharedPreferences.Editor editor = sharedpreferences.edit();
         sharedpreferences.edit().putBoolean("KEY_OPEN_FIRST", true).commit();
-        editor.commit();
     }
 
     // Stored total click count
@@ -202,14 +194,11 @@ public class Global {
     }
 
     public static void setCountAllClick(int countClick) {
-        SharedPreferences.Editor editor = sharedpreferences.edit();
         sharedpreferences.edit().putInt("COUNT_ALL_CLICK", countClick).commit();
-        editor.commit();
     }
 
     // check APP IS ONLINE
     public static boolean checkIsOnline(Context ctx) {
-        boolean APP_IS_ONLINE = false;
         NetworkInfo activeNetwork;
         ConnectivityManager cm =
                 (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -218,11 +207,8 @@ public class Global {
         // no connectivity, counts as offline.
         boolean isConnected = activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        if (isConnected) {
-            APP_IS_ONLINE = true;
-        }
         Log.d(TAG, "APP_IS_ONLINE :" + isConnected);
-        return APP_IS_ONLINE;
+        return isConnected;
     }
 
     /**
@@ -231,9 +217,8 @@ public class Global {
      */
     public static void loadConfigJson() {
         // LOAD JSON
-        String readurl = URI_FIREBASE;
         try {
-            URL url = new URL(readurl);
+            URL url = new URL(URI_FIREBASE);
             try {
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
@@ -353,9 +338,8 @@ public class Global {
      */
     static void getJsonConfig() {
         // LOAD JSON
-        String readurl = URI_FIREBASE;
         try {
-            URL url = new URL(readurl);
+            URL url = new URL(URI_FIREBASE);
             try {
                 HttpURLConnection urlConnection = (HttpURLConnection) url
                         .openConnection();
@@ -433,9 +417,8 @@ public class Global {
         @Override
         protected String doInBackground(String... params) {
             // LOAD JSON
-            String readurl = URI_FIREBASE;
             try {
-                URL url = new URL(readurl);
+                URL url = new URL(URI_FIREBASE);
                 try {
                     HttpURLConnection urlConnection = (HttpURLConnection) url
                             .openConnection();
