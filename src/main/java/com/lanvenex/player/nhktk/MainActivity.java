@@ -72,17 +72,17 @@ public class MainActivity extends AppCompatActivity implements OnInvalidPathList
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        player = (JcPlayerView) findViewById(R.id.jcplayer);
+        recyclerView = findViewById(R.id.recyclerView);
+        player = findViewById(R.id.jcplayer);
         // Indexed by JcAudio.getPosition() in loadDataFromAsset, so entry n must be the lyric
         // asset for the n-th track added below.
         assetSrc = getResources().getStringArray(R.array.assetLirik);
-        btnLirik = (Button) findViewById(R.id.btnLirik);
-        txtLirik = (TextView) findViewById(R.id.txtLirik);
+        btnLirik = findViewById(R.id.btnLirik);
+        txtLirik = findViewById(R.id.txtLirik);
         barVisualizer = findViewById(R.id.bar_visualizer);
-        scrollLirik = (ScrollView) findViewById(R.id.scrollLirik);
-        rela_player_activity = (RelativeLayout) findViewById(R.id.rela_player_activity);
-        loadViewBan2 = (LinearLayout) findViewById(R.id.ladView);
+        scrollLirik = findViewById(R.id.scrollLirik);
+        rela_player_activity = findViewById(R.id.rela_player_activity);
+        loadViewBan2 = findViewById(R.id.ladView);
         if(Global.USE_ADS)
         Advertisement.ViewBanner(MainActivity.this,loadViewBan2);
         btnLirik.setOnClickListener(new btnClickListner());

@@ -41,13 +41,13 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
-        loadViewBan1 = (LinearLayout) findViewById(R.id.loadViewBan1);
-        btnSong = (Button) findViewById(R.id.btnsong);
-        btnAbout = (Button) findViewById(R.id.btnabout);
-        imgLike = (ImageView) findViewById(R.id.imglike);
-        imgShare = (ImageView) findViewById(R.id.imgshare);
-        imgRate = (ImageView) findViewById(R.id.imgrate);
-        imgMain = (ImageView) findViewById(R.id.imgMain);
+        loadViewBan1 = findViewById(R.id.loadViewBan1);
+        btnSong = findViewById(R.id.btnsong);
+        btnAbout = findViewById(R.id.btnabout);
+        imgLike = findViewById(R.id.imglike);
+        imgShare = findViewById(R.id.imgshare);
+        imgRate = findViewById(R.id.imgrate);
+        imgMain = findViewById(R.id.imgMain);
         btnAbout.setOnClickListener(this);
         btnSong.setOnClickListener(this);
         imgRate.setOnClickListener(this);
@@ -90,7 +90,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 Global.COUNT_ALL_CLICK = Global.COUNT_ALL_CLICK + 1;
                 Global.setCountAllClick(Global.COUNT_ALL_CLICK);
                 if (Global.USE_ADS) {
-                    final Date dateNow = java.util.Calendar.getInstance().getTime();
+                    final Date dateNow = Calendar.getInstance().getTime();
                     Global.lastDateAds = Global.getDateClick();
                     final com.google.android.gms.ads.InterstitialAd mInterstitialAd = Advertisement.getInterstitialAdTest(MainMenu.this);
                     boolean FirstOpenBoolean = Global.getFirstOpen();
@@ -203,7 +203,7 @@ public class MainMenu extends AppCompatActivity implements View.OnClickListener 
                 customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 customDialog.setContentView(R.layout.about_dialog);
                 customDialog.setCancelable(true);
-                btnOk = (Button) customDialog.findViewById(R.id.btnok);
+                btnOk = customDialog.findViewById(R.id.btnok);
                 btnOk.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
